@@ -30,7 +30,9 @@ public class PlayerToM1 extends PlayerToM0 {
 		// prediction.
 		predictionToM1 = super.chooseHighest(tom1.getGradedReply());
 		double[] dBeliefs1 = tom1.getGradedReply(predictionToM1);
-		double[] dBeliefs0 = super.getBestReply();
+		// A simulated opponent's zero-order reply comes from tom0; only this player's own goes through
+		// getBestReply.
+		double[] dBeliefs0 = (tom0 == deciderToM0) ? super.getBestReply() : tom0.getGradedReply();
 		for (int i=0; i<dBeliefs0.length; i++)
 			dBeliefs0[i] = dBeliefs0[i]*(1-strength)+strength*dBeliefs1[i];
 		return dBeliefs0;
