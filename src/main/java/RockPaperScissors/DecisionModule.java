@@ -163,7 +163,8 @@ public class DecisionModule {
 		total = 1/total;
 		if (!Double.isNaN(total)) {
 			for (i=0; i<payoff.length; i++)
-				winProbability[i] = 1-winProbability[i]/total;
+				// No loss weight keeps 1, also when nothing loses and the total is infinite.
+				winProbability[i] = (winProbability[i] == 0) ? 1 : 1-winProbability[i]*total;
 			return winProbability;
 		} else
 			return winProbability;

@@ -103,6 +103,8 @@ public class RockPaperScissorsGame {
 				op.write("Starting " + nrGames + " game(s) of length " + gameLength + "...\n");
 			} catch (Exception e) {
 				System.out.println("Unable to write to log file '" + log + "'.");
+				// Without a writer the run goes on unlogged.
+				log = "";
 			}			
 		}
 		

@@ -81,6 +81,12 @@ public class PlayerTest {
 			dm.setPlayerType(strategy);
 			assertArrayEquals(expected[strategy], dm.getGradedReply(beliefs), 1e-9, "strategy " + strategy);
 		}
+		// Avoiding a loss weighs each reply by its share of the loss, whatever the loss is worth.
+		dm = new DecisionModule(new int[] {0, 2, -2}, 0, 0);
+		dm.setPlayerType(DecisionModule.STRATEGY_NOLOSE);
+		assertArrayEquals(expected[2], dm.getGradedReply(beliefs), 1e-9);
+		dm.setPayoffs(new int[] {0, 1, 1});
+		assertArrayEquals(new double[] {1, 1, 1}, dm.getGradedReply(beliefs), 1e-9);
 		// Rational play spreads over all equally good replies.
 		dm.setPlayerType(DecisionModule.STRATEGY_RATIONAL);
 		assertArrayEquals(new double[] {1/3.0, 1/3.0, 1/3.0}, dm.getGradedReply(new double[] {1/3.0, 1/3.0, 1/3.0}), 1e-9);

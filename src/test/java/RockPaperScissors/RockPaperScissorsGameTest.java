@@ -17,16 +17,13 @@ public class RockPaperScissorsGameTest {
 	File dir;
 	
 	private String playAndCapture(RockPaperScissorsGame game, String log) {
-		PrintStream out = System.out, err = System.err;
+		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(buf));
-		// The unwritable log's stack traces go to standard error; keep them out of the test output.
-		System.setErr(new PrintStream(new ByteArrayOutputStream()));
 		try {
 			game.play(log);
 		} finally {
 			System.setOut(out);
-			System.setErr(err);
 		}
 		return buf.toString();
 	}
