@@ -222,20 +222,20 @@ public class DecisionModule {
 			for (int j=0; j<payoff.length; j++)
 				expectedOutcome[(j+i)%payoff.length] += arr[j]*payoff[i];
 		Vector<Integer> vec = new Vector<Integer>();
-		vec.add(new Integer(0));
+		vec.add(0);
 		int maxIndex = 0;
 		for (i=1; i<payoff.length; i++)
 			if (expectedOutcome[i]>expectedOutcome[maxIndex]) {
 				vec.clear();
-				vec.add(new Integer(i));
+				vec.add(i);
 				maxIndex=i;
 			} else
 				if (Math.abs(expectedOutcome[i]-expectedOutcome[maxIndex])<precision)
-					vec.add(new Integer(i));
+					vec.add(i);
 		
 		expectedOutcome = new double[payoff.length];
 		for (i=0; i<vec.size(); i++) {
-			int j=((Integer)vec.get(i)).intValue();
+			int j=vec.get(i);
 			expectedOutcome[j] = 1.0/vec.size();
 		}
 		

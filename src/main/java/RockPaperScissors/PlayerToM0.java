@@ -64,18 +64,18 @@ public class PlayerToM0 implements Player {
 	protected int chooseHighest(double[] arr) {
 		int maxid=0;
 		Vector<Integer> vec = new Vector<Integer>();
-		vec.add(new Integer(0));
+		vec.add(0);
 		for (int i=1; i<arr.length; i++)
 			if (arr[i]-arr[maxid]>0) { 
 				vec.clear();
-				vec.add(new Integer(i));
+				vec.add(i);
 				maxid = i;
 			} else {
 				if (Math.abs(arr[i]-arr[maxid])<precision)
-					vec.add(new Integer(i));
+					vec.add(i);
 			}
 		// Breaks ties uniformly at random.
-		return ((Integer)vec.get((int)(vec.size()*Math.random()))).intValue();		
+		return vec.get((int)(vec.size()*Math.random()));		
 	}
 	
 	/**
