@@ -80,16 +80,16 @@ public class RockPaperScissorsGame {
 		}
 		
 		if (inp.charAt(3) == 'W') {
-			outputPlayer.setPlayerType(1);
+			outputPlayer.setPlayerType(DecisionModule.STRATEGY_WINROUND);
 		}
 		else if (inp.charAt(3) == 'E') {
-			outputPlayer.setPlayerType(0);
+			outputPlayer.setPlayerType(DecisionModule.STRATEGY_WINGAME);
 		}
 		else if (inp.charAt(3) == 'R') {
-			outputPlayer.setPlayerType(3);
+			outputPlayer.setPlayerType(DecisionModule.STRATEGY_RATIONAL);
 		}
 		else if (inp.charAt(3) == 'P') {
-			outputPlayer.setPlayerType(4);
+			outputPlayer.setPlayerType(DecisionModule.STRATEGY_PROBABILISTIC);
 		}
 		
 		return outputPlayer;
