@@ -100,9 +100,8 @@ public class DecisionModule {
 		if (!Double.isNaN(total)) {
 			for (i=0; i<payoff.length; i++)
 				winProbability[i]*=total;
-			return winProbability;
-		} else
-			return winProbability;
+		}
+		return winProbability;
 	}
 	
 	protected double[] getGradedReplyToWin() {
@@ -132,9 +131,8 @@ public class DecisionModule {
 		if (!Double.isNaN(total)) {
 			for (i=0; i<payoff.length; i++)
 				winProbability[i]*=total;
-			return winProbability;
-		} else
-			return winProbability;
+		}
+		return winProbability;
 	}
 	
 	protected double[] getGradedReplyToNotLose() {
@@ -165,9 +163,8 @@ public class DecisionModule {
 			for (i=0; i<payoff.length; i++)
 				// No loss weight keeps 1, also when nothing loses and the total is infinite.
 				winProbability[i] = (winProbability[i] == 0) ? 1 : 1-winProbability[i]*total;
-			return winProbability;
-		} else
-			return winProbability;
+		}
+		return winProbability;
 	}
 	
 	protected double[] getGradedReplyToWinGame() {
@@ -198,9 +195,8 @@ public class DecisionModule {
 		if (!Double.isNaN(total)) {
 			for (i=0; i<payoff.length; i++)
 				expectedOutcome[i]*=total;
-			return expectedOutcome;
-		} else
-			return expectedOutcome;
+		}
+		return expectedOutcome;
 	}
 
 	protected double[] getRationalAction() {
@@ -299,9 +295,8 @@ public class DecisionModule {
 			dTotal = 1.0 / dTotal;
 			for (i=0; i<arr.length; i++)
 				arr[i]*=dTotal;
-			return arr;
-		} else
-			return arr;		 
+		}
+		return arr;
 	}
 	
 	
