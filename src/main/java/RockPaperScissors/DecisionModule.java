@@ -14,7 +14,7 @@ public class DecisionModule {
 	double[][][] beliefs;
 	int[] payoff;
 	int lastOwnChoice, lastOtherChoice;
-	int memDepthSelf, memDepthOther;
+	int nrStatesSelf, nrStatesOther;
 	int strategy = STRATEGY_WINROUND, updating = UPDATE_LINEAR; 
 
     /* Fictitious play specific: */
@@ -23,8 +23,8 @@ public class DecisionModule {
 	public DecisionModule(int[] payoffs, int memoryDepthSelf, int memoryDepthOther) {
 		// Memory depth d becomes n^d history states, e.g. 3 actions and depth 2 give 9 rows; depth
 		// 0 gives a single state.
-		memDepthSelf = (int) Math.pow(payoffs.length, memoryDepthSelf);
-		memDepthOther = (int) Math.pow(payoffs.length, memoryDepthOther);
+		nrStatesSelf = (int) Math.pow(payoffs.length, memoryDepthSelf);
+		nrStatesOther = (int) Math.pow(payoffs.length, memoryDepthOther);
 		setPayoffs(payoffs);
 	}	
 	
@@ -38,7 +38,7 @@ public class DecisionModule {
 	}
 	
 	public double[][][] initBeliefs() {
-		double[][][] tmpArr = new double[memDepthSelf][memDepthOther][payoff.length];
+		double[][][] tmpArr = new double[nrStatesSelf][nrStatesOther][payoff.length];
 		init(tmpArr);
 		return tmpArr;
 	}
@@ -278,8 +278,8 @@ public class DecisionModule {
 	 * modulo.
 	 */
 	protected void updateMemory(int ownChoice, int otherChoice) {
-		lastOwnChoice = (lastOwnChoice*payoff.length+ownChoice) % memDepthSelf;
-		lastOtherChoice = (lastOtherChoice*payoff.length+otherChoice) % memDepthOther;
+		lastOwnChoice = (lastOwnChoice*payoff.length+ownChoice) % nrStatesSelf;
+		lastOtherChoice = (lastOtherChoice*payoff.length+otherChoice) % nrStatesOther;
 	}
 	
 	protected double[] getBeliefs() {
